@@ -1,0 +1,12 @@
+package com.belrelix.alarm
+
+import androidx.compose.runtime.MutableState
+
+class EditDialogIndexChange(
+    private val alarmState: MutableState<Alarm>
+) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        // The zero-based picker index becomes a one-based weekIndex: index 0 stores 1.
+        alarmState.setEditAlarm(editAlarm(alarmState).copy(weekIndex = it + 1))
+    }
+}

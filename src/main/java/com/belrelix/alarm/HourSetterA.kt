@@ -1,0 +1,10 @@
+package com.belrelix.alarm
+
+import androidx.compose.runtime.MutableState
+
+internal class HourSetterA(private val hour: MutableState<Int>) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        // Stores the hour as given; no range check is applied here.
+        hour.value = it
+    }
+}

@@ -1,0 +1,10 @@
+package com.belrelix.alarm
+
+import androidx.compose.runtime.MutableState
+
+internal class MinuteSetterB(private val minute: MutableState<Int>) : (Int) -> Unit {
+    override fun invoke(it: Int) {
+        // Same as MinuteSetterA: writes the value unchanged, with no range check.
+        minute.value = it
+    }
+}

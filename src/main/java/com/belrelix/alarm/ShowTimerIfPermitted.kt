@@ -1,0 +1,13 @@
+package com.belrelix.alarm
+
+import androidx.compose.runtime.MutableState
+
+private class ShowTimerIfPermitted(
+    private val permOk: () -> Boolean,
+    private val showTimer: MutableState<Boolean>,
+) : () -> Unit {
+    override fun invoke() {
+        // Only ever sets the flag true; without permission, nothing happens.
+        if (permOk()) writeShowTimer(showTimer, true)
+    }
+}
