@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
 /**
  * Row content for a lazy list: one swipeable, highlightable card per alarm in shown.
  */
-private class AlarmListContent(
+internal class AlarmListContent(
     private val shown: List<Alarm>,
     private val ctx: Context,
     private val view: View,
@@ -40,11 +40,11 @@ private class AlarmListContent(
         ) { a ->
             SwipeToDelete(
                 open = openId.value == a.id,
-                onOpen = remember(a) { AlarmSwipeAction(a, openId) },
+                onOpen = remember(a) { ToggleOpenId(a, openId) },
                 onDelete = {
                     openId.value = null
                     Tick.toggle(ctx, view)
-                    scope.launch { Scheduler.cancel(ctx, a.id); Repo.delete(ctx, a.id) }
+                    scope.launch { deleteAndCancel(ctx, a) }
                 }
             ) {
                 val cs = CardDefaults.cardColors()
@@ -62,10 +62,10 @@ private class AlarmListContent(
                 // Handlers are rebuilt only when the alarm value changes, not on every
                 // recomposition.
                 Card(
-                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(a) { AlarmClickAction(a, openId, editing) }),
+                    modifier = Modifier.fillMaxWidth().clickable(onClick = remember(a) { OpenOrEdit(a, openId, editing) }),
                     colors = CardDefaults.cardColors(containerColor = bg)
                 ) {
-                    AlarmCardBody(a, a.lunarMode, permOk, ctx, view, scope)
+                    AlarmRowContent(a, a.lunarMode, permOk, ctx, view, scope)
                 }
             }
         }

@@ -20,7 +20,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.launch
 
 @Composable
 fun ColumnScope.AlarmRowContent(
@@ -84,17 +83,7 @@ fun ColumnScope.AlarmRowContent(
         // alarm.enabled, stays off. Turning off never asks for permission.
         Switch(
             checked = alarm.enabled,
-            onCheckedChange = {
-                Haptics.selection(view)
-                if (it && !permOk()) return@Switch
-                scope.launch {
-                    val updated = alarm.copy(enabled = it)
-                    // The changed copy is saved first, then the schedule is updated with the same
-                    // flag, so the stored and armed states match.
-                    AlarmRepo.upsert(updated)
-                    Scheduler.rearm(ctx, updated.id, it)
-                }
-            },
+            onCheckedChange = ToggleAlarm(permOk, ctx, view, scope, alarm),
         )
     }
 }

@@ -1,9 +1,11 @@
 package com.belrelix.alarm
 
 import androidx.compose.material3.DatePickerState
+import androidx.compose.material3.ExperimentalMaterial3Api
 import java.time.LocalDate
 
-private class DatePickConfirmAction(
+@OptIn(ExperimentalMaterial3Api::class)
+internal class DatePickConfirmAction(
     private val st: DatePickerState,
     private val onDismiss: () -> Unit,
     private val onPick: (LocalDate) -> Unit

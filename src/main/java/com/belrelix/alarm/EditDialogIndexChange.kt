@@ -6,7 +6,7 @@ class EditDialogIndexChange(
     private val alarmState: MutableState<Alarm>
 ) : (Int) -> Unit {
     override fun invoke(it: Int) {
-        // The zero-based picker index becomes a one-based weekIndex: index 0 stores 1.
-        alarmState.setEditAlarm(editAlarm(alarmState).copy(weekIndex = it + 1))
+        // The zero-based picker index becomes a one-based monthDay: index 0 stores 1.
+        alarmState.setEditAlarm(editAlarm(alarmState).copy(monthDay = it + 1))
     }
 }

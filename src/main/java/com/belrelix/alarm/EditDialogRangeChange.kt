@@ -7,6 +7,6 @@ class EditDialogRangeChange(
 ) : (Long, Long) -> Unit {
     override fun invoke(s: Long, e: Long) {
         // Both range bounds are replaced in one state write.
-        alarmState.setEditAlarm(editAlarm(alarmState).copy(validStartDay = s, validEndDay = e))
+        alarmState.setEditAlarm(editAlarm(alarmState).copy(startEpochDay = s, endEpochDay = e))
     }
 }

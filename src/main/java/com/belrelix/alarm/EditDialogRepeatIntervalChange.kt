@@ -7,10 +7,10 @@ class EditDialogRepeatIntervalChange(
 ) : (Int) -> Unit {
     override fun invoke(i: Int) {
         alarmState.setEditAlarm(when(editAlarm(alarmState).type) {
-            // The index is zero-based, so index 0 stores 1; INTERVAL sets minutes, other types set
-            // hours.
-            RepeatType.INTERVAL -> editAlarm(alarmState).copy(intervalMinutes = i + 1)
-            else -> editAlarm(alarmState).copy(intervalHours = i + 1)
+            // The index is zero-based, so index 0 stores 1; INTERVAL sets days, other types set
+            // years.
+            RepeatType.INTERVAL -> editAlarm(alarmState).copy(intervalDays = i + 1)
+            else -> editAlarm(alarmState).copy(intervalYears = i + 1)
         })
     }
 }

@@ -28,6 +28,23 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import kotlin.ranges.coerceAtLeast
 import kotlin.ranges.coerceAtMost
+import android.content.Context
+import android.content.Intent
+import android.media.RingtoneManager
+import android.net.Uri
+import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.result.ActivityResult
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.text.BasicTextField
+import androidx.compose.foundation.text.KeyboardActions
+import androidx.compose.foundation.text.KeyboardOptions
+import androidx.compose.material3.Switch
+import androidx.compose.material3.SwitchDefaults
+import androidx.compose.runtime.MutableState
+import androidx.compose.ui.focus.onFocusChanged
+import androidx.compose.ui.graphics.SolidColor
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.input.ImeAction
 
 /**
  * EditDialog의 반복 유형 선택 칩과 유형별 입력 영역.
@@ -52,7 +69,7 @@ fun ColumnScope.EditSection(
     // 반복 유형이 바뀔 때마다(선택/외부 변경) 선택된 칩 위치로 스크롤
     val selIdx = chipList.indexOfFirst { it.first == a.type }.coerceAtLeast(0)
     // selIdx falls back to 0 when the type is not in chipList, so the scroll target is never -1.
-    LaunchedEffect(selIdx) { chipListState.scrollChipsTo(selIdx) }
+    LaunchedEffect(selIdx) { animateChipScroll(chipListState, selIdx) }
     LazyRow(
         modifier = Modifier.fillMaxWidth().height(44.dp),
         state = chipListState,
@@ -60,7 +77,7 @@ fun ColumnScope.EditSection(
     ) {
         // Keying by the enum name keeps each chip's identity stable across recompositions.
         items(chipList, key = { it.first.name }) { (t, label) ->
-            EditRepeatChip(
+            IosChip(
                 selected = a.type == t,
                 label = label,
             ) { onAlarmChange(a.copy(type = t)) }
@@ -102,7 +119,7 @@ fun ColumnScope.EditSection(
             HWheelPicker(items, a.intervalDays - 1) { onAlarmChange(a.copy(intervalDays = it + 1)) }
             StartDate(a) { onAlarmChange(a.copy(startEpochDay = it)) }
         }
-        RepeatType.YEARLY -> {
+        RepeatType.YEARLY, RepeatType.LUNAR -> {
             val items = (1..10).map { "${it}년" }            // 1~10
             Text("간격", color = Ios.grey, modifier = Modifier.padding(top = 8.dp))
             // Same offset as the day interval, so intervalYears must stay within 1..10.
@@ -141,10 +158,10 @@ fun ColumnScope.EditSection(
                     // picked.
                     WheelPicker(
                         items, a.monthDay.coerceAtMost(30) - 1, { onAlarmChange(a.copy(monthDay = it + 1)) },
-                        Modifier.width(130.dp), highlightColor = Ios.yellow
+                        Modifier.width(130.dp), accent = Ios.yellow
                     )
                 } else {
-                    WheelPicker((1..31).map { "$it일" }, a.monthDay - 1, { onAlarmChange(a.copy(monthDay = it + 1)) }, Modifier.width(100.dp))
+                    WheelPicker((1..31).map { "${it}일" }, a.monthDay - 1, { onAlarmChange(a.copy(monthDay = it + 1)) }, Modifier.width(100.dp))
                 }
             }
         }
@@ -159,5 +176,56 @@ fun ColumnScope.EditSection(
             )
             RangeCalendar(a.startEpochDay, a.endEpochDay) { s, e -> onAlarmChange(a.copy(startEpochDay = s, endEpochDay = e)) }
         }
+    }
+}
+
+/**
+ * Every control reads the current alarm from a on each recomposition.
+ */
+@Composable
+internal fun ColumnScope.EditDialogSectionContent(
+    commitLabel: () -> Unit,
+    a: MutableState<Alarm>,
+    labelFocused: MutableState<Boolean>,
+    picker: ManagedActivityResultLauncher<Intent, ActivityResult>,
+    ctx: Context,
+) {
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        // This is a single-line field with no decoration or placeholder. Edits go through the
+        // handler built from a, and Done calls commitLabel.
+        BasicTextField(
+            value = editDialogAlarm(a).label,
+            onValueChange = EditDialogLabelChanged(a),
+            modifier = Modifier.weight(1f).then(Modifier.padding(vertical = 6.dp)).then(Modifier.onFocusChanged(onFocusChanged = EditDialogFocusChanged(labelFocused))),
+            textStyle = TextStyle(color = Ios.white, fontSize = 16.sp),
+            cursorBrush = SolidColor(Ios.orange),
+            keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
+            keyboardActions = KeyboardActions(onDone = EditDialogLabelDone(commitLabel)),
+            singleLine = true,
+            decorationBox = { innerTextField -> innerTextField() },
+        )
+        // Confirm button is only shown while the label field has focus
+        if (isLabelFocused(labelFocused)) {
+            // Tapping this button calls commitLabel, the same as the keyboard's Done action. Clip
+            // comes before background so the fill is rounded. Clickable comes before padding so
+            // the padded area also takes taps.
+            Box(modifier = Modifier.clip(RoundedCornerShape(14.dp)).then(Modifier.background(Ios.orange)).then(Modifier.clickable(onClick = { commitLabel() })).then(Modifier.padding(horizontal = 14.dp, vertical = 6.dp)), contentAlignment = Alignment.TopStart) {
+                Text(text = "확인", color = Ios.white, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
+            }
+        }
+    }
+    Row(verticalAlignment = Alignment.CenterVertically) {
+        Text(text = "진동", modifier = Modifier.weight(1f), color = Ios.white)
+        Switch(checked = editDialogAlarm(a).vibrate, onCheckedChange = EditDialogVibrateChanged(a), colors = SwitchDefaults.colors(checkedTrackColor = Ios.orange))
+    }
+    // Tapping anywhere in the full-width row, including the title, starts the handler built from
+    // picker.
+    Row(modifier = Modifier.fillMaxWidth().then(Modifier.clickable(onClick = RingtonePickerAction(picker, editDialogAlarm(a).ringtone))).then(Modifier.padding(vertical = 8.dp)), verticalAlignment = Alignment.Top) {
+        Text(text = "사운드", modifier = Modifier.weight(1f), color = Ios.white)
+        val it = editDialogAlarm(a).ringtone
+        // A null ringtone and a URI that RingtoneManager cannot turn into a Ringtone both show the
+        // same fallback title. The title is looked up again on every recomposition.
+        val title = if (it != null) RingtoneManager.getRingtone(ctx, Uri.parse(it))?.getTitle(ctx) ?: "기본" else "기본"
+        Text(text = "$title ›", color = Ios.grey)
     }
 }

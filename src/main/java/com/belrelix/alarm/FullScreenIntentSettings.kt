@@ -6,7 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 
-private class FullScreenIntentSettings(
+internal class FullScreenIntentSettings(
     private val ctx: Context,
 ) : () -> Unit {
     override fun invoke() {

@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import java.time.LocalTime
 
-private class NewAlarmIfPermitted(
+internal class NewAlarmIfPermitted(
     private val permOk: () -> Boolean,
     private val alarms: State<List<Alarm>>,
     private val editing: MutableState<Alarm?>,

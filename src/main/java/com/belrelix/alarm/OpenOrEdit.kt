@@ -3,7 +3,7 @@ package com.belrelix.alarm
 import androidx.compose.runtime.MutableState
 
 // Close any open card first; otherwise open the editor.
-private class OpenOrEdit(
+internal class OpenOrEdit(
     private val a: Alarm,
     private val openId: MutableState<Int?>,
     private val editing: MutableState<Alarm?>,

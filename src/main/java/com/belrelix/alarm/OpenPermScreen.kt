@@ -2,7 +2,7 @@ package com.belrelix.alarm
 
 import androidx.compose.runtime.MutableState
 
-private class OpenPermScreen(
+internal class OpenPermScreen(
     private val permScreen: MutableState<Int>,
 ) : () -> Unit {
     override fun invoke() {

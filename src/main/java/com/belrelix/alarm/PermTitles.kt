@@ -3,6 +3,6 @@ package com.belrelix.alarm
 /**
  * A stateless singleton, so every caller shares this one instance.
  */
-private object PermTitles : (Perm) -> CharSequence {
+internal object PermTitles : (Perm) -> CharSequence {
     override fun invoke(permission: Perm): CharSequence = permission.title
 }

@@ -25,8 +25,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 /**
- * Tapping the row runs recentTapAction. The play button instead speaks the label, pauses every
- * stored timer, then starts this recent under a fresh id.
+ * Tapping the row runs ApplyRecent. The play button instead starts this recent (StartRecent).
  */
 @Composable
 internal fun RecentRowContent(
@@ -35,7 +34,7 @@ internal fun RecentRowContent(
   mState: MutableState<Int>,
   sState: MutableState<Int>,
   labelState: MutableState<String>,
-  soundState: MutableState<String>,
+  soundState: MutableState<String?>,
   wheelKeyState: MutableState<Int>,
   editModeState: MutableState<Boolean>,
   ctx: Context,
@@ -44,7 +43,7 @@ internal fun RecentRowContent(
   // Keyed on recent alone, so one handler is reused until recent changes, and it keeps the state
   // objects captured when it was built.
   val onTap = remember(recent) {
-    recentTapAction(recent, hState, mState, sState, labelState, soundState, wheelKeyState)
+    ApplyRecent(recent, hState, mState, sState, labelState, soundState, wheelKeyState)
   }
   // The play button has its own clickable, so its taps are handled there rather than by this row
   // handler.
@@ -71,11 +70,7 @@ internal fun RecentRowContent(
         .size(62.dp)
         .clip(CircleShape)
         .background(GreenBg)
-        .clickable(onClick = {
-          ctx.speakKorean("${recent.label} 재생", view)
-          TimerStore.load(ctx).forEach { it.pause(ctx) }
-          TimerHub.newId().apply { recent.start(this) }
-        }),
+        .clickable(onClick = StartRecent(ctx, view, recent)),
       contentAlignment = Alignment.Center
     ) {
       Text(text = "▶", color = Green, fontSize = 26.sp)

@@ -1,10 +1,18 @@
 package com.belrelix.alarm
 
 import android.content.Context
+import androidx.datastore.core.DataStore
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.datastore.preferences.preferencesDataStore
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.first
 import org.json.JSONArray
+
+// 알람 목록을 JSON 배열 문자열 하나로 담는 저장소와 그 키.
+internal val Context.store: DataStore<Preferences> by preferencesDataStore(name = "alarms")
+internal val KEY = stringPreferencesKey("alarms")
 
 object Repo {
     @Volatile private var cache: AlarmCache? = null

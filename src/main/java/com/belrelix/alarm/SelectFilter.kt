@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 // Only the chip whose status actually changes makes sound; tapping the
 // one already on does nothing.
-private class SelectFilter(
+internal class SelectFilter(
     private val target: ListFilter,
     private val ctx: Context,
     private val view: View,

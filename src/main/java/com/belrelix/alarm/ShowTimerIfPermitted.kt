@@ -2,7 +2,7 @@ package com.belrelix.alarm
 
 import androidx.compose.runtime.MutableState
 
-private class ShowTimerIfPermitted(
+internal class ShowTimerIfPermitted(
     private val permOk: () -> Boolean,
     private val showTimer: MutableState<Boolean>,
 ) : () -> Unit {

@@ -35,7 +35,7 @@ class TimerItemContent(
     private val mState: MutableState<Int>,
     private val sState: MutableState<Int>,
     private val labelState: MutableState<String>,
-    private val soundState: MutableState<String>,
+    private val soundState: MutableState<String?>,
     private val wheelKeyState: MutableState<Int>,
     private val view: View,
 ) {
@@ -60,7 +60,7 @@ class TimerItemContent(
                         .clip(CircleShape)
                         .background(Color(0xFFFF3B30))
                         .clickable(
-                            onClick = RecentDecrement(ctx, r)
+                            onClick = DeleteRecentB(ctx, r)
                         ),
                     contentAlignment = Alignment.Center
                 ) { Text("\u2212", color = Color.White, fontWeight = FontWeight.Bold) }
@@ -70,9 +70,9 @@ class TimerItemContent(
                 SwipeToDelete(
                     open.value,
                     remember { { value: Boolean -> open.value = value } },
-                    deleteAction(ctx, r),
+                    DeleteRecentA(ctx, r),
                 ) {
-                    SwipeContent(
+                    RecentRowContent(
                         r, hState, mState, sState, labelState, soundState, wheelKeyState, editModeState,
                         ctx, view
                     )

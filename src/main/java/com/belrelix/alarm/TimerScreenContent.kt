@@ -46,7 +46,7 @@ fun TimerScreenContent(
     ctx: Context,
     view: View,
     label: MutableState<String>,
-    sound: MutableState<String>,
+    sound: MutableState<String?>,
 ) {
     // systemBarsPadding keeps the top bar clear of the status and navigation bars.
     Column(
@@ -123,31 +123,10 @@ internal fun androidx.compose.foundation.lazy.LazyListScope.timerListContent(
     ctx: android.content.Context,
     view: android.view.View,
     label: androidx.compose.runtime.MutableState<String>,
-    sound: androidx.compose.runtime.MutableState<String>,
+    sound: androidx.compose.runtime.MutableState<String?>,
     recents: androidx.compose.runtime.State<List<com.belrelix.alarm.Recent>>,
     editMode: androidx.compose.runtime.MutableState<Boolean>,
 ) {
-    item {
-        Column {
-            // The view is passed as the haptic source for the wheel.
-            com.belrelix.alarm.ios.TimerConfigCard(
-                wheelKey = wheelKey, onSnap = { },
-                hours = h, minutes = m, seconds = s,
-                ctx = ctx, haptic = view,
-                label = label, sound = sound,
-                modifier = Modifier.padding(top = 16.dp),
-            )
-        }
-    }
-
-    // The recents item is added only when the list is non-empty; with no recents the top bar also
-    // hides the edit toggle, so editMode has nothing to act on.
-    if (recents.value.isNotEmpty()) {
-        item {
-            com.belrelix.alarm.ios.RecentTimersList(
-                recents = recents,
-                editMode = editMode,
-            )
-        }
-    }
+    // The wheel card, one row per recent timer and the banner.
+    TimerScreenListContent(wheelKey, h, m, s, ctx, view, label, sound, recents, editMode)(this)
 }

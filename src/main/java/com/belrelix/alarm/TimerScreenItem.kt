@@ -27,7 +27,7 @@ import androidx.compose.ui.unit.sp
     // Top item of the timer list: time wheels, start/cancel buttons, label/sound card and recents header
     wheelKey: MutableState<Int>, h: MutableState<Int>, m: MutableState<Int>, s: MutableState<Int>,
     ctx: Context, view: View,
-    label: MutableState<String>, sound: MutableState<String>, recents: State<List<Recent>>,
+    label: MutableState<String>, sound: MutableState<String?>, recents: State<List<Recent>>,
 ) {
     // Changing wheelKey recreates the wheels
     key(wheelKey.value) {
@@ -36,13 +36,13 @@ import androidx.compose.ui.unit.sp
             WheelBar(Modifier.padding(horizontal = 24.dp), Color(0xFF242426))
             Row(Modifier, horizontalArrangement = Arrangement.Start, verticalAlignment = Alignment.CenterVertically) {
                 // Hours 0-23 with label "시간"
-                WheelPicker((0..23).map { it.toString() }, h.value, { h.value = it }, Modifier.width(50.dp), haptic = false, fontSize = 22.sp, onSettled = { h.value = it })
+                WheelPicker((0..23).map { it.toString() }, h.value, { h.value = it }, Modifier.width(50.dp), haptic = false, textSize = 22.sp)
                 Text("시간", Modifier.width(52.dp), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Medium)
                 // Minutes 0-59 with label "분"
-                WheelPicker((0..59).map { it.toString() }, m.value, { m.value = it }, Modifier.width(50.dp), cyclic = true, haptic = false, fontSize = 22.sp, onSettled = { m.value = it })
+                WheelPicker((0..59).map { it.toString() }, m.value, { m.value = it }, Modifier.width(50.dp), loop = true, haptic = false, textSize = 22.sp)
                 Text("분", Modifier.width(52.dp), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Medium)
                 // Seconds 0-59 with label "초"
-                WheelPicker((0..59).map { it.toString() }, s.value, { s.value = it }, Modifier.width(50.dp), cyclic = true, haptic = false, fontSize = 22.sp, onSettled = { s.value = it })
+                WheelPicker((0..59).map { it.toString() }, s.value, { s.value = it }, Modifier.width(50.dp), loop = true, haptic = false, textSize = 22.sp)
                 Text("초", Modifier.width(30.dp), color = Color.White, fontSize = 19.sp, fontWeight = FontWeight.Medium)
             }
         }
@@ -53,7 +53,7 @@ import androidx.compose.ui.unit.sp
     // The start button is enabled only for a positive total, so 0:00:00 cannot be started. The
     // left button is always disabled and its click does nothing. The start lambda captures
     // totalSec from this composition.
-    ButtonsRow(leftSymbol = "✕", leftEnabled = false, leftOnClick = {}, rightSymbol = "▶", rightColor = Green, rightBg = GreenBg, rightEnabled = totalSec > 0L, rightOnClick = { startTimer(ctx, view, totalSec, label, sound) })
+    ButtonsRow(left = "✕", leftEnabled = false, onLeft = {}, right = "▶", rightColor = Green, rightBg = GreenBg, rightEnabled = totalSec > 0L, onRight = StartTimerAction(ctx, view, totalSec, label, sound))
     LabelSoundCard(label.value, { label.value = it }, sound.value, { sound.value = it })
     // The recents header and divider appear only when the list is non-empty. An empty list leaves
     // no header.

@@ -74,7 +74,7 @@ private val OrangeBg = Color(0xFF3D2309)
 private val GreyBtn = Color(0xFF2C2C2E)
 
 @Composable
-private fun Running(cur: TimerState) {
+internal fun Running(cur: TimerState) {
     val ctx = LocalContext.current
     val view = LocalView.current
     var now by remember { mutableLongStateOf(System.currentTimeMillis()) }
@@ -170,7 +170,7 @@ private fun Running(cur: TimerState) {
 }
 
 @Composable
-private fun ButtonsRow(
+internal fun ButtonsRow(
     left: String, leftEnabled: Boolean, onLeft: () -> Unit,
     right: String, rightColor: Color, rightBg: Color,
     rightEnabled: Boolean, onRight: () -> Unit,
@@ -208,7 +208,7 @@ private fun RoundBtn(
 }
 
 @Composable
-private fun LabelSoundCard(
+internal fun LabelSoundCard(
     label: String, onLabel: (String) -> Unit,
     sound: String?, onSound: (String?) -> Unit,
 ) {
@@ -320,70 +320,28 @@ fun TimerScreen(onClose: () -> Unit) {
 
     // Runs once while this screen stays in composition.
     LaunchedEffect(Unit) { TimerCtl.load(ctx) }
-    val st by TimerCtl.state.collectAsState()
-    val recents by TimerCtl.recents.collectAsState()
+    val st = TimerCtl.state.collectAsState()
+    val recents = TimerCtl.recents.collectAsState()
 
-    var h by remember { mutableStateOf(0) }
-    var m by remember { mutableStateOf(0) }
-    var s by remember { mutableStateOf(0) }
-    var wheelKey by remember { mutableStateOf(0) }
-    var label by remember { mutableStateOf("타이머") }
-    var sound by remember { mutableStateOf<String?>(null) }
-    var editMode by remember { mutableStateOf(false) }
+    val h = remember { mutableStateOf(0) }
+    val m = remember { mutableStateOf(0) }
+    val s = remember { mutableStateOf(0) }
+    val wheelKey = remember { mutableStateOf(0) }
+    val label = remember { mutableStateOf("타이머") }
+    val sound = remember { mutableStateOf<String?>(null) }
+    val editMode = remember { mutableStateOf(false) }
 
     // Turning off the platform width and window insets lets the sheet cover the whole screen.
     Dialog(onDismissRequest = onClose,
         properties = DialogProperties(usePlatformDefaultWidth = false, decorFitsSystemWindows = false)) {
         Surface(Modifier.fillMaxSize(), color = Color.Black) {
-            // The state is copied to a local so the null checks below can smart-cast it.
-            val cur = st
             Box(
                 Modifier
                     .fillMaxSize()
                     .background(Brush.verticalGradient(listOf(Color(0xFF14182C), Color.Black)))
             ) {
-                // An existing timer shows the running view unless the user is editing.
-                if (cur != null && !editMode) {
-                    Running(cur)
-                } else {
-                    SetupSheet(
-                        recents = recents,
-                        wheelKey = wheelKey,
-                        existing = cur,
-                        h = h, onH = { h = it },
-                        m = m, onM = { m = it },
-                        s = s, onS = { s = it },
-                        label = label, onLabel = { label = it },
-                        sound = sound, onSound = { sound = it },
-                        total = (if (cur != null) cur.totalSec else h * 3600L + m * 60L + s),
-                        onCancel = {
-                            if (cur != null) {
-                                // With a timer already running, cancel only leaves editing, and
-                                // the timer keeps going.
-                                editMode = false
-                            } else {
-                                // With no timer, cancel resets the controller before the screen
-                                // closes.
-                                TimerCtl.reset(ctx)
-                                onClose()
-                            }
-                        },
-                        onStart = {
-                            val total = h * 3600L + m * 60L + s
-                            if (total > 0L) {
-                                // A zero duration is ignored, and nothing starts.
-                                Tick.toggle(ctx, view)
-                                TimerCtl.start(ctx, total, label, sound)
-                                // The wheels are zeroed and `wheelKey` is bumped in the same step,
-                                // so the next setup starts from 0:00:00.
-                                h = 0; m = 0; s = 0; wheelKey++
-                                editMode = false
-                            }
-                        },
-                        onPick = { p -> TimerCtl.startPreset(ctx, p); editMode = false },
-                        onDeleteRecent = { p -> TimerCtl.deleteRecent(ctx, p.id) },
-                    )
-                }
+                // The running view or the setup list with the recent timers.
+                TimerScreenContent(st, onClose, recents, editMode, wheelKey, h, m, s, ctx, view, label, sound)
             }
         }
     }

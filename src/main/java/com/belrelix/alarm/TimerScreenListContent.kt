@@ -4,13 +4,8 @@ import android.content.Context
 import android.view.View
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.lazy.LazyListScope
-import androidx.compose.foundation.lazy.items
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
-import androidx.compose.runtime.getValue
-import androidx.compose.runtime.mutableStateOf
-import androidx.compose.runtime.remember
-import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 
 /**
@@ -33,12 +28,12 @@ internal class TimerScreenListContent(
         // The settings area is always the first item, even when there are no recent timers.
         lazyColumn.item {
             /* 상단 시간 설정 영역. */
-            FirstItemContent(
-                wheelKeyState = wheelKeyState,
-                hState = hState, mState = mState, sState = sState,
-                ctx = ctx, view = view,
-                labelState = labelState, soundState = soundState,
-                recentsState = recentsState,
+            TimerScreenItem(
+                wheelKeyState,
+                hState, mState, sState,
+                ctx, view,
+                labelState, soundState,
+                recentsState,
             )
         }
 
@@ -46,22 +41,11 @@ internal class TimerScreenListContent(
         val listItems = recentsState.value
         // Keying by id keeps each card's open flag with its card when the list reorders or
         // shrinks. Ids must be unique, since LazyColumn rejects duplicate keys.
-        lazyColumn.items(listItems, key = { recent -> recent.id }) { recent ->
-            // 카드별 펼침 상태
-            var open by remember { mutableStateOf(false) }
-            // The open flag uses plain remember, so it lasts only while the card is composed.
-            // Scrolling the card away closes it again.
-            ItemContent(
-                recent = recent,
-                open = open,
-                onOpenChange = { open = it },
-                editModeState = editModeState,
-                ctx = ctx,
-                hState = hState, mState = mState, sState = sState,
-                labelState = labelState, soundState = soundState,
-                wheelKeyState = wheelKeyState, view = view,
-            )
-        }
+        // 카드별 펼침 상태는 TimerItemContent 가 카드마다 가진다.
+        val row = TimerItemContent(
+            listItems, editModeState, ctx, hState, mState, sState, labelState, soundState, wheelKeyState, view,
+        )
+        lazyColumn.items(listItems.size, key = { i -> listItems[i].id }) { i -> row(this, i) }
         // The banner always comes last, after every recent card.
         lazyColumn.item {
             DalituBannerAd(modifier = Modifier.fillMaxWidth())

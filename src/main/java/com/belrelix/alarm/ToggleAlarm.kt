@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 // Turning a card off needs nothing; turning it on needs real permission.
-private class ToggleAlarm(
+internal class ToggleAlarm(
     private val permOk: () -> Boolean,
     private val ctx: Context,
     private val view: View,

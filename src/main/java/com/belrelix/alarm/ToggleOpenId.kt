@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 
 // Single-flight: non-null means open. Opening stores this card; closing
 // clears the slot only if it's this card that's closing.
-private class ToggleOpenId(
+internal class ToggleOpenId(
     private val a: Alarm,
     private val openId: MutableState<Int?>,
 ) : (Boolean) -> Unit {

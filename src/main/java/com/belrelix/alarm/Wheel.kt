@@ -85,6 +85,8 @@ fun WheelPicker(
     onCenter: ((Int) -> Unit)? = null,
     // 글자 크기. 기본 26sp.
     textSize: TextUnit = 26.sp,
+    // false 면 중심이 바뀌어도 진동 없이 클릭음만.
+    haptic: Boolean = true,
 ) {
     // At least 1, so % n and coerceIn(0, n - 1) never fail on an empty list; rows then show "".
     val n = items.size.coerceAtLeast(1)
@@ -103,7 +105,7 @@ fun WheelPicker(
     val centerCb = rememberUpdatedState(onCenter)
     // 항목 탭 시 해당 칸으로 스크롤하는 데 씀.
     val tapScope = rememberCoroutineScope()
-    val haptic = LocalHapticFeedback.current
+    val hapticFeedback = LocalHapticFeedback.current
     // 중심 아이템 변화 감지 → 클릭음 + 진동
     val ctx = LocalContext.current
     val view = LocalView.current
@@ -120,7 +122,7 @@ fun WheelPicker(
                 // The first emission only records the starting row, so opening the picker makes no
                 // click or vibration.
                 if (last != -1) {
-                    haptic.performHapticFeedback(HapticFeedbackType.TextHandleMove)
+                    if (haptic) hapticFeedback.performHapticFeedback(HapticFeedbackType.TextHandleMove)
                     Tick.play(ctx, view)
                 }
                 last = idx
@@ -375,7 +377,7 @@ fun HWheelPicker(items: List<String>, selected: Int, onSelect: (Int) -> Unit) {
 }
 
 // 첫 보이는 항목이 절반 넘게 지나갔으면 다음 항목을 중심으로 본다.
-private fun centerIdx(state: LazyListState, n: Int): Int {
+internal fun centerIdx(state: LazyListState, n: Int): Int {
     val info = state.layoutInfo.visibleItemsInfo.firstOrNull()
     val itemW = info?.size ?: 1
     // For example, with items 189 px wide, an offset up to 94 px keeps the first visible item as
