@@ -10,10 +10,9 @@ import android.content.Intent
 import android.media.AudioAttributes
 import android.media.AudioFocusRequest
 import android.media.AudioManager
-import android.media.Ringtone
+import android.media.MediaPlayer
 import android.media.RingtoneManager
 import android.net.Uri
-import android.os.Build
 import android.os.IBinder
 import android.os.VibrationEffect
 import android.os.Vibrator
@@ -26,7 +25,7 @@ import kotlinx.coroutines.launch
 // 타이머: timer=true, label, total, sound. sound "stop"(실행 중단)은 울리지 않고 오디오 포커스만 가져가
 // 다른 재생을 멈춘다. 어느 쪽이든 전체 화면 알림이 RingActivity 를 같은 extras 로 연다. STOP 은 모두 끈다.
 class RingService : Service() {
-    private var ringtone: Ringtone? = null
+    private var player: MediaPlayer? = null
     private var focus: AudioFocusRequest? = null
     private var job: Job? = null
 
@@ -57,10 +56,12 @@ class RingService : Service() {
             return
         }
         val uri = sound?.let(Uri::parse) ?: RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM)
-        ringtone = RingtoneManager.getRingtone(this, uri)?.apply {
-            audioAttributes = AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build()
-            if (Build.VERSION.SDK_INT >= 28) isLooping = true
-            play()
+        player = MediaPlayer().apply {
+            setAudioAttributes(AudioAttributes.Builder().setUsage(AudioAttributes.USAGE_ALARM).build())
+            setDataSource(this@RingService, uri)
+            isLooping = true
+            prepare()
+            start()
         }
         if (vibrate) getSystemService(Vibrator::class.java)
             .vibrate(VibrationEffect.createWaveform(longArrayOf(0, 800, 800), 0))
@@ -68,7 +69,7 @@ class RingService : Service() {
 
     private fun quiet() {
         job?.cancel()
-        ringtone?.stop(); ringtone = null
+        player?.release(); player = null
         getSystemService(Vibrator::class.java).cancel()
     }
 
