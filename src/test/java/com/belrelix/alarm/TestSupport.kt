@@ -9,6 +9,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowAlarmManager
+import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowNotificationManager
 
 /** Robolectric answers canUseFullScreenIntent() with false and can't be told otherwise: this shadow can. */
@@ -30,4 +31,10 @@ fun alarmManager(): ShadowAlarmManager = shadowOf(app.getSystemService(AlarmMana
 /** The alarm ids that AlarmManager holds, with snooze flag, in trigger order. */
 fun armed(): List<Pair<Int, Boolean>> = alarmManager().scheduledAlarms.map {
     shadowOf(it.operation).savedIntent.let { i -> i.getIntExtra("id", -1) to i.getBooleanExtra("snooze", false) }
+}
+
+/** Runs the main looper until cond holds (receivers and the ring service finish their work on IO threads). */
+fun eventually(cond: () -> Boolean) {
+    repeat(200) { ShadowLooper.idleMainLooper(); if (cond()) return; Thread.sleep(25) }
+    throw AssertionError("condition not met")
 }
