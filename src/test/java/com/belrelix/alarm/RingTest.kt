@@ -101,9 +101,10 @@ class RingTest {
         RingService.postFallback(app, 3)
         val open = shadowOf(nm.getNotification(2).fullScreenIntent).savedIntent
         assertTrue(open.getBooleanExtra("fallback", false))
-        ActivityScenario.launch<RingActivity>(open)
-        assertNull(nm.getNotification(2))
-        assertEquals(3, startedService()!!.getIntExtra("id", -1))
+        ActivityScenario.launch<RingActivity>(open).use {
+            assertNull(nm.getNotification(2))
+            assertEquals(3, startedService()!!.getIntExtra("id", -1))
+        }
     }
 
     @Test fun snoozeArmsTheSameAlarmLaterAndStopsRinging() {
