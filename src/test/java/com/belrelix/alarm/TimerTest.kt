@@ -7,12 +7,15 @@ import android.media.RingtoneManager
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.hasAnyDescendant
 import androidx.compose.ui.test.hasScrollToNodeAction
+import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performImeAction
+import androidx.compose.ui.test.performTextReplacement
 import androidx.compose.ui.test.performTouchInput
 import androidx.compose.ui.test.swipeLeft
 import org.junit.Assert.assertEquals
@@ -80,6 +83,28 @@ class TimerTest {
         assertNull(TimerCtl.state.value)
         assertNull(timerEnd())
         text("최근 항목").assertExists()
+    }
+
+    @Test fun labelAndSoundChangeWhileRunning() {
+        TimerCtl.start(app, 90, "차", null)
+        compose.mainClock.autoAdvance = false
+        openTimer()
+        frame()
+        compose.onNode(hasSetTextAction()).performTextReplacement("국수")
+        compose.onNode(hasSetTextAction()).performImeAction()
+        frame()
+        text("사운드").performClick()
+        frame()
+        text("실행 중단").performClick()
+        frame()
+        assertEquals(listOf("국수", "stop"), TimerCtl.state.value!!.run { listOf(label, sound) })
+        assertEquals("stop", shadowOf(timerEnd()!!.operation).savedIntent.getStringExtra("sound"))
+        text("사운드").performClick()
+        frame()
+        text("기본 알람음").performClick()
+        frame()
+        assertNull(TimerCtl.state.value!!.sound)
+        TimerCtl.cancel(app)
     }
 
     @Test fun theEndRingsWithTheLabelAndClearsTheTimer() {
