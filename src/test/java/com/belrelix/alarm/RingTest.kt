@@ -136,11 +136,13 @@ class RingTest {
 
     @Test fun debugBroadcastAddsAndArmsAnAlarm() {
         seed(Alarm(3, 6, 30))
-        val at = LocalDateTime.now().plusMinutes(10)
+        val before = LocalDateTime.now().plusMinutes(10)
         app.sendBroadcast(Intent("com.belrelix.alarm.DEBUG_ALARM").setPackage(app.packageName)
             .putExtra("min", 10).putExtra("label", "디버그").putExtra("daily", true))
         eventually { armed().contains(4 to false) }
+        val after = LocalDateTime.now().plusMinutes(10)
         val a = stored().first { it.id == 4 }
-        assertEquals(listOf("디버그", RepeatType.INTERVAL, at.hour, at.minute), listOf(a.label, a.type, a.hour, a.minute))
+        assertEquals(listOf("디버그", RepeatType.INTERVAL), listOf(a.label, a.type))
+        assertTrue(listOf(before, after).any { it.hour == a.hour && it.minute == a.minute })
     }
 }

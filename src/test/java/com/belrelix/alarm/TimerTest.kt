@@ -150,6 +150,8 @@ class TimerTest {
         openTimer()
         text("1:30").assertExists()
         scrollTo("5:00").assertExists()
+        text("‹").performClick()
+        text("최근 항목").assertDoesNotExist()
     }
 
     @Test fun tapLoadsARecentIntoTheWheelsAndPlayStartsIt() {
