@@ -98,8 +98,8 @@ class AlarmScreenTest {
 
     @Test fun switchOffStoresAndDisarms() {
         Scheduler.schedule(app, work)
-        compose.onAllNodes(isToggleable())[0].performClick()
         assertTrue(armed().any { it.first == 1 })
+        compose.onAllNodes(isToggleable())[0].performClick()
         waitFor { !stored().first { it.id == 1 }.enabled && armed().none { it.first == 1 } }
     }
 
