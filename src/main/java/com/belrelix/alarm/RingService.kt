@@ -74,7 +74,6 @@ class RingService : Service() {
     }
 
     private fun stop(): Int {
-        quiet()
         stopForeground(STOP_FOREGROUND_REMOVE)
         stopSelf()
         return START_NOT_STICKY
