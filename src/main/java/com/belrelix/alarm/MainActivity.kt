@@ -76,7 +76,8 @@ fun MainScreen() {
     val editing = remember { mutableStateOf<Alarm?>(null) }
     val permScreen = remember { mutableStateOf(0) }
     val showTimer = remember { mutableStateOf(false) }
-    val missing = remember { mutableStateOf(Perm.missing(ctx)) }
+    // permOk 와 ON_RESUME 때마다 채운다(관찰자는 붙는 순간에도 ON_RESUME 을 받는다).
+    val missing = remember { mutableStateOf(emptyList<Perm>()) }
     // 권한이 필요한 동작마다 다시 확인하고, 모자라면 권한 화면을 연다.
     val permOk: () -> Boolean = remember {
         { Perm.missing(ctx).also { missing.value = it }.isEmpty().also { if (!it) OpenPermScreen(permScreen)() } }
