@@ -180,7 +180,7 @@ data class Alarm(
         put("id", id); put("h", hour); put("m", minute); put("en", enabled)
         put("label", label); put("type", type.name); put("days", days)
         put("iv", intervalDays); put("sd", startEpochDay)
-        put("lm", lunarMonth); put("ld", lunarDay); put("vib", vibrate)
+        put("lm", lunarMonth); put("ld", lunarDay); put("ll", lunarLeap); put("vib", vibrate)
         put("im", intervalMonths); put("iy", intervalYears); put("mo", months); put("md", monthDay)
         // A null ringtone is stored as "", and fromJson maps "" back to null.
         put("lu", lunarMode); put("ly", lunarYear); put("rt", ringtone ?: ""); put("ed", endEpochDay)

@@ -116,7 +116,7 @@ fun MainScreen() {
     }
     editing.value?.let { a ->
         EditDialog(a, onDismiss = { writeEditing(editing, null) }) { saved ->
-            scope.launch { saveAndSchedule(ctx, saved) }
+            scope.launch { if (!saveAndSchedule(ctx, saved)) permOk() }
             writeEditing(editing, null)
             highlightId.value = saved.id
         }

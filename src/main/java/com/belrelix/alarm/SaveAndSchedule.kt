@@ -2,8 +2,11 @@ package com.belrelix.alarm
 
 import android.content.Context
 
-suspend fun saveAndSchedule(context: Context, a: Alarm) {
+// Returns false when scheduling fails (say exact alarms are no longer allowed); the alarm is then
+// stored off, so it isn't shown as set.
+suspend fun saveAndSchedule(context: Context, a: Alarm): Boolean {
     Repo.upsert(context, a)
-    // A scheduling failure is swallowed, so the saved alarm stays.
-    runCatching { Scheduler.schedule(context, a) }
+    if (runCatching { Scheduler.schedule(context, a) }.isSuccess) return true
+    Repo.upsert(context, a.copy(enabled = false))
+    return false
 }

@@ -19,9 +19,8 @@ internal class ToggleAlarm(
         Tick.toggle(ctx, view)
         scope.launch {
             val n = a.copy(enabled = on)
-            Repo.upsert(ctx, n)
-            // Scheduling errors are swallowed; the saved enabled state remains.
-            runCatching { Scheduler.schedule(ctx, n) }
+            // A failed scheduling stores the card off and asks for the permission again.
+            if (!saveAndSchedule(ctx, n)) permOk()
         }
     }
 }

@@ -329,7 +329,7 @@ fun HWheelPicker(items: List<String>, selected: Int, onSelect: (Int) -> Unit) {
         }
     }
     // 중심 아이템이 바뀔 때마다 클릭음 + 진동
-    LaunchedEffect(state) {
+    LaunchedEffect(state, n) {
         var last = -1
         snapshotFlow { centerIdx(state, n) }.collect { idx ->
             if (idx != last) {
@@ -342,7 +342,7 @@ fun HWheelPicker(items: List<String>, selected: Int, onSelect: (Int) -> Unit) {
         }
     }
     // 스크롤이 멈추면 중심 항목을 선택으로 알림
-    LaunchedEffect(state) {
+    LaunchedEffect(state, n) {
         snapshotFlow { state.isScrollInProgress }.collect { scrolling ->
             if (!scrolling) cb.value(centerIdx(state, n))
         }

@@ -66,6 +66,14 @@ class AlarmScreenTest {
         waitFor { stored().any { it.id == 4 } && armed().contains(4 to false) }
     }
 
+    @Test fun saveThatCantBeArmedStoresOffAndAsks() {
+        text("+").performClick()
+        grantExactAlarms(false)
+        text("저장").performClick()
+        waitFor { compose.onAllNodesWithText("권한이 필요해요").fetchSemanticsNodes().isNotEmpty() }
+        assertEquals(false, stored().first { it.id == 4 }.enabled)
+    }
+
     @Test fun editChangesLabelTimeAndRepeat() {
         text("출근").performClick()
         compose.onNode(hasSetTextAction()).performTextReplacement("퇴근")

@@ -3,6 +3,7 @@ package com.belrelix.alarm
 import android.app.AlarmManager
 import android.app.Application
 import android.app.NotificationManager
+import android.app.PendingIntent
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.runBlocking
 import org.robolectric.Shadows.shadowOf
@@ -17,6 +18,15 @@ import org.robolectric.shadows.ShadowNotificationManager
 class FullScreenIntentShadow : ShadowNotificationManager() {
     @Implementation(minSdk = 34) protected fun canUseFullScreenIntent() = allowed
     companion object { @JvmStatic var allowed = true }
+}
+
+/** As on Android 12+, setAlarmClock throws when exact alarms aren't allowed; Robolectric's doesn't. */
+@Implements(AlarmManager::class)
+class ExactAlarmShadow : ShadowAlarmManager() {
+    @Implementation override fun setAlarmClock(info: AlarmManager.AlarmClockInfo, op: PendingIntent) {
+        if (!canScheduleExactAlarms()) throw SecurityException("exact alarms not allowed")
+        super.setAlarmClock(info, op)
+    }
 }
 
 val app: Application get() = ApplicationProvider.getApplicationContext()
