@@ -6,9 +6,11 @@ import androidx.compose.animation.animateColorAsState
 import androidx.compose.animation.core.tween
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.lazy.items
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
@@ -26,12 +28,12 @@ internal class AlarmListContent(
     private val ctx: Context,
     private val view: View,
     private val scope: CoroutineScope,
-    private val openId: androidx.compose.runtime.MutableState<Int?>,
-    private val highlightId: androidx.compose.runtime.MutableState<Int?>,
-    private val editing: androidx.compose.runtime.MutableState<Alarm?>,
+    private val openId: MutableState<Int?>,
+    private val highlightId: MutableState<Int?>,
+    private val editing: MutableState<Alarm?>,
     private val permOk: () -> Boolean
-) : Function1<androidx.compose.foundation.lazy.LazyListScope, Unit> {
-    override fun invoke(listScope: androidx.compose.foundation.lazy.LazyListScope) {
+) : (LazyListScope) -> Unit {
+    override fun invoke(listScope: LazyListScope) {
         // Keying by alarm id keeps each row's remembered handlers, swipe state and color animation
         // with its alarm when the list reorders or shrinks.
         listScope.items(

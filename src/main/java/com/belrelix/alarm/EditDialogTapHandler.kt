@@ -7,7 +7,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 private class EditDialogTapHandler(
     private val focusManager: FocusManager,
     private val keyboard: SoftwareKeyboardController?
-) : Function1<Offset, Unit> {
+) : (Offset) -> Unit {
     /**
      * Any tap clears focus and hides the keyboard, if one is available.
      */

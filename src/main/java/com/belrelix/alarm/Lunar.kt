@@ -2,6 +2,7 @@ package com.belrelix.alarm
 
 import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.LocalTime
 
 // 음력 반복 알람의 발생일 계산.
 object Lunar {
@@ -22,7 +23,7 @@ object Lunar {
     fun upcoming(m: Int, d: Int, hour: Int, minute: Int, n: Int, now: LocalDateTime =
         LocalDateTime.now()): List<Pair<LocalDate, Boolean>> =
         occurrences(m, d, now.year - 1, now.year + 4)
-            .filter { LocalDateTime.of(it.first, java.time.LocalTime.of(hour, minute)).isAfter(now) }
+            .filter { LocalDateTime.of(it.first, LocalTime.of(hour, minute)).isAfter(now) }
             .take(n)
     // 음력 → 양력. 그 해 윤달이 m월일 때만 leap 적용, d는 그 달 일수로 잘림
     fun toSolar(y: Int, m: Int, d: Int, leap: Boolean): LocalDate? {

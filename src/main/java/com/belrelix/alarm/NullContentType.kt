@@ -3,6 +3,6 @@ package com.belrelix.alarm
 /**
  * Gives every item the same null content type.
  */
-object NullContentType : Function1<Any?, Void?> {
+object NullContentType : (Any?) -> Nothing? {
   override fun invoke(p1: Any?) = null
 }

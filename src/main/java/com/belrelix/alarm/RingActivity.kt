@@ -4,6 +4,7 @@ import android.app.NotificationManager
 import android.content.Intent
 import android.os.Bundle
 import android.util.Log
+import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.compose.setContent
 import androidx.compose.foundation.layout.Arrangement
@@ -30,7 +31,7 @@ class RingActivity : ComponentActivity() {
         // rings.
         setShowWhenLocked(true)
         setTurnScreenOn(true)
-        window.addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
+        window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
         // Stays -1 when the intent has no id, and that value still reaches RingService and snooze.
         val alarmId = intent.getIntExtra("id", -1)
         // Открыто через запасное уведомление: запускаем сервис звонка и убираем уведомление.

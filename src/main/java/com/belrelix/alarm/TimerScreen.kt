@@ -273,11 +273,11 @@ internal fun LabelSoundCard(
                     }, "기본 알람음" to {
                         onSound(null)
                     }, "다른 사운드 선택…" to {
-                        val intent = Intent(android.media.RingtoneManager.ACTION_RINGTONE_PICKER).apply {
-                            putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TYPE, android.media.RingtoneManager.TYPE_NOTIFICATION)
-                            putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_TITLE, "타이머 완료 사운드")
+                        val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER).apply {
+                            putExtra(RingtoneManager.EXTRA_RINGTONE_TYPE, RingtoneManager.TYPE_NOTIFICATION)
+                            putExtra(RingtoneManager.EXTRA_RINGTONE_TITLE, "타이머 완료 사운드")
                             // The picker opens with the current sound preselected.
-                            putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, sound?.let { Uri.parse(it) })
+                            putExtra(RingtoneManager.EXTRA_RINGTONE_EXISTING_URI, sound?.let { Uri.parse(it) })
                         }
                         picker.launch(intent)
                     }).forEach { (t, f) ->

@@ -14,6 +14,7 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.systemBarsPadding
 import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
@@ -115,17 +116,17 @@ fun TimerScreenContent(
 }
 
 // Items of the timer setup list: the wheel card and the recent timers.
-internal fun androidx.compose.foundation.lazy.LazyListScope.timerListContent(
-    wheelKey: androidx.compose.runtime.MutableState<Int>,
-    h: androidx.compose.runtime.MutableState<Int>,
-    m: androidx.compose.runtime.MutableState<Int>,
-    s: androidx.compose.runtime.MutableState<Int>,
-    ctx: android.content.Context,
-    view: android.view.View,
-    label: androidx.compose.runtime.MutableState<String>,
-    sound: androidx.compose.runtime.MutableState<String?>,
-    recents: androidx.compose.runtime.State<List<com.belrelix.alarm.Recent>>,
-    editMode: androidx.compose.runtime.MutableState<Boolean>,
+internal fun LazyListScope.timerListContent(
+    wheelKey: MutableState<Int>,
+    h: MutableState<Int>,
+    m: MutableState<Int>,
+    s: MutableState<Int>,
+    ctx: Context,
+    view: View,
+    label: MutableState<String>,
+    sound: MutableState<String?>,
+    recents: State<List<Recent>>,
+    editMode: MutableState<Boolean>,
 ) {
     // The wheel card, one row per recent timer and the banner.
     TimerScreenListContent(wheelKey, h, m, s, ctx, view, label, sound, recents, editMode)(this)
