@@ -14,8 +14,8 @@ class EditDialogChipRow(
             val sel = editAlarm(alarmState).type == chip.first
             // Keyed by repeat type so each chip reuses one handler across recompositions instead
             // of allocating a new one.
-            val scope = remember(chip.first) { EditDialogRepeatSelect(chip.first, alarmState) }
-            IosChip(sel, chip.second, scope)
+            val onSelect = remember(chip.first) { EditDialogRepeatSelect(chip.first, alarmState) }
+            IosChip(sel, chip.second, onSelect)
         }
     }
 }

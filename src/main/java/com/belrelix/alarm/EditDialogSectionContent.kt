@@ -222,10 +222,10 @@ internal fun ColumnScope.EditDialogSectionContent(
     // picker.
     Row(modifier = Modifier.fillMaxWidth().then(Modifier.clickable(onClick = RingtonePickerAction(picker, editDialogAlarm(a).ringtone))).then(Modifier.padding(vertical = 8.dp)), verticalAlignment = Alignment.Top) {
         Text(text = "사운드", modifier = Modifier.weight(1f), color = Ios.white)
-        val it = editDialogAlarm(a).ringtone
+        val ringtone = editDialogAlarm(a).ringtone
         // A null ringtone and a URI that RingtoneManager cannot turn into a Ringtone both show the
         // same fallback title. The title is looked up again on every recomposition.
-        val title = if (it != null) RingtoneManager.getRingtone(ctx, Uri.parse(it))?.getTitle(ctx) ?: "기본" else "기본"
+        val title = if (ringtone != null) RingtoneManager.getRingtone(ctx, Uri.parse(ringtone))?.getTitle(ctx) ?: "기본" else "기본"
         Text(text = "$title ›", color = Ios.grey)
     }
 }

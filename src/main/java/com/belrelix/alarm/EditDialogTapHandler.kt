@@ -11,7 +11,7 @@ private class EditDialogTapHandler(
     /**
      * Any tap clears focus and hides the keyboard, if one is available.
      */
-    override fun invoke(it: Offset) {
+    override fun invoke(offset: Offset) {
         focusManager.clearFocus(); keyboard?.hide()
     }
 }

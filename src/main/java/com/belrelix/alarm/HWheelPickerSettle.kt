@@ -7,14 +7,14 @@ import kotlinx.coroutines.flow.FlowCollector
 /** Horizontal sibling of [WheelPickerSettle]: once scrolling stops, reports the center
  *  index to the current callback. */
 internal class HWheelPickerSettle(
-    private val cbDelegate: State<(Int) -> Unit>,
+    private val cb: State<(Int) -> Unit>,
     private val state: LazyListState,
     private val size: Int,
 ) : FlowCollector<Boolean> {
     override suspend fun emit(value: Boolean) {
         // The callback is read at emit time, so a replaced callback is used; emissions while still
         // scrolling report nothing.
-        if (!value) cbDelegate.value(
+        if (!value) cb.value(
             centerIdx(state, size)
         )
     }

@@ -4,5 +4,5 @@ package com.belrelix.alarm
  * Gives every item the same null content type.
  */
 object NullContentType : (Any?) -> Nothing? {
-  override fun invoke(p1: Any?) = null
+  override fun invoke(item: Any?) = null
 }

@@ -3,8 +3,8 @@ package com.belrelix.alarm
 import androidx.compose.runtime.MutableState
 
 internal class RecentOpenSetter(private val open: MutableState<Boolean>) : (Boolean) -> Unit {
-    override fun invoke(it: Boolean) {
+    override fun invoke(value: Boolean) {
         // Sets the flag to the given value rather than toggling it.
-        open.value = it
+        open.value = value
     }
 }

@@ -1,8 +1,8 @@
 package com.belrelix.alarm
 
 internal object RecentText : (Recent) -> String {
-    override fun invoke(it: Recent): String {
+    override fun invoke(recent: Recent): String {
         // Joins seconds and label, e.g. 90 and "Tea" give "90|Tea".
-        return it.sec.toString() + "|" + it.label
+        return recent.sec.toString() + "|" + recent.label
     }
 }

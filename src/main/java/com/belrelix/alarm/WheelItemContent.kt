@@ -53,13 +53,13 @@ private class WheelItemContent(
         }
         // With `pad` = 2 the cap is 2.5, so scale stays at or above 1 − 2.5 × 0.09 = 0.775.
         val itemDist = abs(dist).coerceAtMost(pad + 0.5f)
-        val visIt = remember { MutableInteractionSource() }
+        val interactionSource = remember { MutableInteractionSource() }
         Box(
             modifier = Modifier
                 .height(ITEM_H)
                 .fillMaxWidth()
                 .clickable(
-                    interactionSource = visIt,
+                    interactionSource = interactionSource,
                     indication = null,
                 ) {
                     tapScope.launch {

@@ -5,17 +5,17 @@ import androidx.compose.runtime.State
 import kotlinx.coroutines.flow.FlowCollector
 
 /** Snap-settle detector: once scrolling stops, reports the center index, wrapped into the
- *  item range, to the current callback read from [cbDelegate]. */
+ *  item range, to the current callback read from [cb]. */
 internal class WheelPickerSettle(
     private val state: LazyListState,
     private val size: Int,
-    private val cbDelegate: State<(Int) -> Unit>,
+    private val cb: State<(Int) -> Unit>,
 ) : FlowCollector<Pair<Boolean, Int>> {
     override suspend fun emit(value: Pair<Boolean, Int>) {
         val (scrolling, _) = value
         // Center is recomputed when scrolling stops and wrapped by size: index 25 with size 12
         // reports 1.
-        if (!scrolling) cbDelegate.value(
+        if (!scrolling) cb.value(
             (WheelPickerCenterIdx(
                 state
             ).invoke() % size).coerceIn(0, size - 1)
