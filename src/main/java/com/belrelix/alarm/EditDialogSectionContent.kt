@@ -26,8 +26,6 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import kotlin.ranges.coerceAtLeast
-import kotlin.ranges.coerceAtMost
 import android.content.Context
 import android.content.Intent
 import android.media.RingtoneManager
@@ -196,7 +194,7 @@ internal fun ColumnScope.EditDialogSectionContent(
         BasicTextField(
             value = editDialogAlarm(a).label,
             onValueChange = EditDialogLabelChanged(a),
-            modifier = Modifier.weight(1f).then(Modifier.padding(vertical = 6.dp)).then(Modifier.onFocusChanged(onFocusChanged = EditDialogFocusChanged(labelFocused))),
+            modifier = Modifier.weight(1f).padding(vertical = 6.dp).onFocusChanged(EditDialogFocusChanged(labelFocused)),
             textStyle = TextStyle(color = Ios.white, fontSize = 16.sp),
             cursorBrush = SolidColor(Ios.orange),
             keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
@@ -209,7 +207,7 @@ internal fun ColumnScope.EditDialogSectionContent(
             // Tapping this button calls commitLabel, the same as the keyboard's Done action. Clip
             // comes before background so the fill is rounded. Clickable comes before padding so
             // the padded area also takes taps.
-            Box(modifier = Modifier.clip(RoundedCornerShape(14.dp)).then(Modifier.background(Ios.orange)).then(Modifier.clickable(onClick = { commitLabel() })).then(Modifier.padding(horizontal = 14.dp, vertical = 6.dp)), contentAlignment = Alignment.TopStart) {
+            Box(modifier = Modifier.clip(RoundedCornerShape(14.dp)).background(Ios.orange).clickable(onClick = commitLabel).padding(horizontal = 14.dp, vertical = 6.dp), contentAlignment = Alignment.TopStart) {
                 Text(text = "확인", color = Ios.white, fontSize = 14.sp, fontWeight = FontWeight.SemiBold)
             }
         }
@@ -220,7 +218,7 @@ internal fun ColumnScope.EditDialogSectionContent(
     }
     // Tapping anywhere in the full-width row, including the title, starts the handler built from
     // picker.
-    Row(modifier = Modifier.fillMaxWidth().then(Modifier.clickable(onClick = RingtonePickerAction(picker, editDialogAlarm(a).ringtone))).then(Modifier.padding(vertical = 8.dp)), verticalAlignment = Alignment.Top) {
+    Row(modifier = Modifier.fillMaxWidth().clickable(onClick = RingtonePickerAction(picker, editDialogAlarm(a).ringtone)).padding(vertical = 8.dp), verticalAlignment = Alignment.Top) {
         Text(text = "사운드", modifier = Modifier.weight(1f), color = Ios.white)
         val ringtone = editDialogAlarm(a).ringtone
         // A null ringtone and a URI that RingtoneManager cannot turn into a Ringtone both show the

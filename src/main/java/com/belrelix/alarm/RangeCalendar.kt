@@ -67,7 +67,7 @@ fun RangeCalendar(start: Long, end: Long, onChange: (Long,Long)->Unit) {
         // the header. A month starting on Wednesday gets 3 leading blanks.
         val first = ym.atDay(1); val lead = first.dayOfWeek.value % 7
         val n = ym.lengthOfMonth()
-        val cells = List(lead){ null as Long? } + (1..n).map { ym.atDay(it).toEpochDay() as Long? }
+        val cells = List<Long?>(lead){ null } + (1..n).map { ym.atDay(it).toEpochDay() }
 
         cells.chunked(7).forEach { week ->
             Row(verticalAlignment = Alignment.Top) {

@@ -6,7 +6,6 @@ import android.media.RingtoneManager
 import android.net.Uri
 import android.view.View
 import androidx.activity.compose.rememberLauncherForActivityResult
-import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.background
@@ -218,11 +217,9 @@ internal fun LabelSoundCard(
     // text here.
     var text by remember(label) { mutableStateOf(label) }
     var pick by remember { mutableStateOf(false) }
-    val picker = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { r: ActivityResult ->
-        val intent: Intent? = r.data
+    val picker = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { r ->
         // A null URI, for example when the picker is cancelled, leaves the sound unchanged.
-        val u: Uri? = intent?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)
-        if (u != null) onSound(u.toString())
+        r.data?.getParcelableExtra<Uri>(RingtoneManager.EXTRA_RINGTONE_PICKED_URI)?.let { onSound(it.toString()) }
     }
     Column(
         Modifier.fillMaxWidth().padding(top = 8.dp)
@@ -307,8 +304,7 @@ fun soundName(ctx: Context, s: String?): String = when {
     s == null -> "기본 알람음"
     else -> remember(s) {
         runCatching {
-            val rt = RingtoneManager.getRingtone(ctx, Uri.parse(s))
-            rt?.getTitle(ctx)
+            RingtoneManager.getRingtone(ctx, Uri.parse(s))?.getTitle(ctx)
         }.getOrNull() ?: "사운드"
     }
 }
@@ -349,4 +345,4 @@ fun TimerScreen(onClose: () -> Unit) {
 
 // Calls f whenever this element reports that it is not focused.
 private fun Modifier.onFocusLost(f: () -> Unit): Modifier =
-    this.then(Modifier.onFocusChanged { if (!it.isFocused) f() })
+    onFocusChanged { if (!it.isFocused) f() }

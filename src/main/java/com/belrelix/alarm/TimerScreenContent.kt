@@ -64,14 +64,11 @@ fun TimerScreenContent(
         // Top bar: close button on the left, edit/done toggle on the right.
         Box(Modifier.fillMaxWidth().height(48.dp),
             contentAlignment = Alignment.TopStart) {
-            // Keyed on onClose so the click lambda stays the same instance across recompositions
-            // and is rebuilt only when a different onClose arrives.
-            val closeAction = remember(onClose) { { onClose() } }
             Box(
                 Modifier.align(Alignment.CenterStart)
                     .size(40.dp).clip(CircleShape)
                     .background(Color(0xFF2C2C2E))
-                    .clickable(onClick = closeAction),
+                    .clickable(onClick = onClose),
                 contentAlignment = Alignment.Center,
             ) {
                 Text("‹", color = Color.White, fontSize = 28.sp, fontWeight = FontWeight.Light)

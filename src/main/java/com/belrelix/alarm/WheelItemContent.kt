@@ -67,7 +67,7 @@ private class WheelItemContent(
                         // Reads the callback at tap time so the latest one is used. `i % size`
                         // maps the repeating list index back into `items`. This runs only after
                         // the scroll animation finishes.
-                        cb.value.invoke(i % size)
+                        cb.value(i % size)
                     }
                 }
                 .graphicsLayer {

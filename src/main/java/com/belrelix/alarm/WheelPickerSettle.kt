@@ -16,9 +16,7 @@ internal class WheelPickerSettle(
         // Center is recomputed when scrolling stops and wrapped by size: index 25 with size 12
         // reports 1.
         if (!scrolling) cb.value(
-            (WheelPickerCenterIdx(
-                state
-            ).invoke() % size).coerceIn(0, size - 1)
+            (WheelPickerCenterIdx(state)() % size).coerceIn(0, size - 1)
         )
     }
 }
