@@ -14,7 +14,6 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.compositeOver
 import androidx.compose.ui.graphics.luminance
 import kotlinx.coroutines.CoroutineScope
@@ -52,7 +51,7 @@ internal class AlarmListContent(
                 val cs = CardDefaults.cardColors()
                 val normal = cs.containerColor
                 // Dark cards get a solid gray highlight; light cards a 28% orange wash.
-                val hi = if (normal.luminance() < 0.5f) Color(0xFF3A3A3C)
+                val hi = if (normal.luminance() < 0.5f) Ios.bar
                          else Ios.orange.copy(alpha = 0.28f).compositeOver(normal)
                 val isHighlighted = highlightId.value == a.id
                 // The highlight fades in over 250 ms and fades back over 900 ms.

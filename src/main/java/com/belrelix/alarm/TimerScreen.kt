@@ -122,7 +122,7 @@ internal fun Running(cur: TimerState) {
                 // the 4° gap stays centred on the top. Once less than 4/360 of the time is left,
                 // nothing is drawn.
                 if (sweep > 0) drawArc(
-                    color = Color(0xFFFF9F0A), startAngle = -90f - gap / 2 - sweep,
+                    color = Ios.orange, startAngle = -90f - gap / 2 - sweep,
                     sweepAngle = sweep, useCenter = false,
                     topLeft = Offset(sw / 2, sw / 2),
                     size = Size(size.width - sw, size.height - sw),
@@ -132,7 +132,7 @@ internal fun Running(cur: TimerState) {
             Column(horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(
                     "🔔 ${time12(ring.hour, ring.minute)}",
-                    color = Color(0xFF8E8E93),
+                    color = Ios.grey,
                     fontSize = 20.sp,
                     modifier = Modifier.alpha(if (cur.paused) 0.5f else 1f),
                 )
@@ -149,7 +149,7 @@ internal fun Running(cur: TimerState) {
         ButtonsRow(
             left = "✕", leftEnabled = true, onLeft = { Tick.toggle(ctx, view); TimerCtl.cancel(ctx) },
             right = if (cur.paused) "▶" else "❚❚",
-            rightColor = if (cur.paused) Green else Color(0xFFFF9F0A),
+            rightColor = if (cur.paused) Green else Ios.orange,
             rightBg = if (cur.paused) GreenBg else OrangeBg,
             rightEnabled = true,
             onRight = {
@@ -223,7 +223,7 @@ internal fun LabelSoundCard(
     }
     Column(
         Modifier.fillMaxWidth().padding(top = 8.dp)
-            .clip(RoundedCornerShape(22.dp)).background(Color(0xFF1C1C1E))
+            .clip(RoundedCornerShape(22.dp)).background(Ios.bg)
             .padding(vertical = 6.dp),
     ) {
         Row(
@@ -238,7 +238,7 @@ internal fun LabelSoundCard(
                 onValueChange = { text = it },
                 modifier = Modifier.weight(1f).padding(start = 16.dp)
                     .onFocusLost { onLabel(text) },
-                textStyle = TextStyle(color = Color(0xFF8E8E93), fontSize = 17.sp, textAlign = TextAlign.End),
+                textStyle = TextStyle(color = Ios.grey, fontSize = 17.sp, textAlign = TextAlign.End),
                 keyboardOptions = KeyboardOptions(imeAction = ImeAction.Done),
                 keyboardActions = KeyboardActions(onDone = {
                     onLabel(text); focus.clearFocus()
@@ -253,7 +253,7 @@ internal fun LabelSoundCard(
             verticalAlignment = Alignment.CenterVertically,
         ) {
             Text("사운드", modifier = Modifier.weight(1f), color = Color.White, fontSize = 17.sp)
-            Text(soundName(ctx, sound) + "  ›", color = Color(0xFF8E8E93), fontSize = 17.sp)
+            Text(soundName(ctx, sound) + "  ›", color = Ios.grey, fontSize = 17.sp)
         }
     }
     if (pick) {
@@ -293,7 +293,7 @@ internal fun LabelSoundCard(
                     }
                 }
             },
-            containerColor = Color(0xFF1C1C1E),
+            containerColor = Ios.bg,
         )
     }
 }

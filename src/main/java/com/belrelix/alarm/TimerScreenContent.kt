@@ -67,7 +67,7 @@ fun TimerScreenContent(
             Box(
                 Modifier.align(Alignment.CenterStart)
                     .size(40.dp).clip(CircleShape)
-                    .background(Color(0xFF2C2C2E))
+                    .background(Ios.card)
                     .clickable(onClick = onClose),
                 contentAlignment = Alignment.Center,
             ) {
@@ -81,7 +81,7 @@ fun TimerScreenContent(
                     if (editMode.value) "완료" else "편집",
                     modifier = Modifier.align(Alignment.CenterEnd)
                         .clip(RoundedCornerShape(50))
-                        .background(Color(0xFF2C2C2E))
+                        .background(Ios.card)
                         .clickable(onClick = remember { { editMode.value = !editMode.value } })
                         .padding(horizontal = 16.dp, vertical = 9.dp),
                     color = Color.White,
