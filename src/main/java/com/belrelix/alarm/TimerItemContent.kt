@@ -60,7 +60,7 @@ class TimerItemContent(
                         .clip(CircleShape)
                         .background(Color(0xFFFF3B30))
                         .clickable(
-                            onClick = DeleteRecentB(ctx, r)
+                            onClick = DeleteRecentByButton(ctx, r)
                         ),
                     contentAlignment = Alignment.Center
                 ) { Text("\u2212", color = Color.White, fontWeight = FontWeight.Bold) }
@@ -70,7 +70,7 @@ class TimerItemContent(
                 SwipeToDelete(
                     open.value,
                     remember { { value: Boolean -> open.value = value } },
-                    DeleteRecentA(ctx, r),
+                    DeleteRecentBySwipe(ctx, r),
                 ) {
                     RecentRowContent(
                         r, hState, mState, sState, labelState, soundState, wheelKeyState, editModeState,
