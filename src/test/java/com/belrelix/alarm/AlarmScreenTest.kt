@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** Jobs 2–8 through MainActivity: list, new, edit, delete, toggle, permissions. */
+/** Through MainActivity: the alarm list, new, edit, delete, toggle, permissions. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class AlarmScreenTest {

@@ -23,7 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Jobs 11–14: an armed alarm fires, the ring service and screen, boot, the debug broadcast. */
+/** An armed alarm fires, the ring service and screen, boot, the debug broadcast. */
 @RunWith(RobolectricTestRunner::class)
 class RingTest {
     @get:Rule val compose = createEmptyComposeRule()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the jobs rest on: next triggers, lunar dates, stored records, filters, timer arithmetic. */
+/** The rules the screens and receivers rest on: next triggers, lunar dates, stored records, filters, timer arithmetic. */
 @RunWith(RobolectricTestRunner::class)
 class RulesTest {
     private val now = LocalDateTime.of(2025, 3, 10, 8, 0) // a Monday

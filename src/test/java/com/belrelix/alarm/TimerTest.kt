@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
 
-/** Jobs 15–18: the timer screen from MainActivity's 타이머 button, the timer's end, recent timers. */
+/** The timer screen from MainActivity's 타이머 button, the timer's end, recent timers. */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp")
 class TimerTest {
