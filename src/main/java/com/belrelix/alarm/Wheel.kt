@@ -360,7 +360,7 @@ fun HWheelPicker(items: List<String>, selected: Int, onSelect: (Int) -> Unit) {
         // 첫/끝 항목도 가운데 올 수 있도록 좌우 패딩 = (전체 폭 - 항목 폭) / 2
         val pad = ((maxWidth - itemW) / 2).coerceAtLeast(0.dp)
         // 선택 캡슐: 항목 폭보다 살짝 넓게
-        Box(Modifier.width(itemW + 12.dp).height(44.dp).background(Ios.bar, RoundedCornerShape(22.dp)))
+        Box(Modifier.width(itemW + 12.dp).height(ITEM_H).background(Ios.bar, RoundedCornerShape(22.dp)))
         LazyRow(
             modifier = Modifier.fillMaxSize(),
             state = state, contentPadding = PaddingValues(horizontal = pad), verticalAlignment = Alignment.CenterVertically,
@@ -368,7 +368,7 @@ fun HWheelPicker(items: List<String>, selected: Int, onSelect: (Int) -> Unit) {
         ) {
             items(n) { i ->
                 val center = centerIdx(state, n)
-                Box(Modifier.width(itemW).height(44.dp), contentAlignment = Alignment.Center) {
+                Box(Modifier.width(itemW).height(ITEM_H), contentAlignment = Alignment.Center) {
                     Text(items.getOrElse(i) { "" }, fontSize = 15.sp, color = if (i == center) Ios.white else Ios.white.copy(alpha = 0.5f), fontWeight = if (i == center) FontWeight.Bold else FontWeight.SemiBold)
                 }
             }
